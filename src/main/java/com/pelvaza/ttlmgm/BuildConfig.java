@@ -1,0 +1,5 @@
+package com.pelvaza.ttlmgm;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

@@ -1,0 +1,13 @@
+package com.pelvaza.ttlmgm;
+
+public class ModelQInput extends ModelQBase {
+    public ModelQInput(int id, String question, ModelSubType p){
+        // Mode 3. It keeps the base check and store behaviour and sets no store-byte flags.
+        super(id,3,p);
+        this.sQuestion = question;
+    }
+    public String sDetail;
+    public String sAnswer;
+    public String sQuestion;
+
+}
