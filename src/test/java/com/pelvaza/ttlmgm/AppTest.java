@@ -1,0 +1,127 @@
+package com.pelvaza.ttlmgm;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.pelvaza.ttlmgm.metro.CourseAdapter;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the app as it starts on a device and walks it through its screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	/**
+	 * Starts MainActivity and waits until its database has loaded.
+	 */
+	protected MainActivity startMain() {
+		DataCentre.bLoadingDB = true;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> !DataCentre.bLoadingDB);
+		return main;
+	}
+
+	protected static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Opens the tile named desc of type index type, as a tap on it does.
+	 */
+	protected static void tapTile(MainActivity main, int type, String desc) {
+		for (ModelSubType st : DataCentre.plType.get(type).plSubType) {
+			if (st.sDesc.equals(desc)) {
+				new CourseAdapter(DataCentre.plType.get(type).courseBeans, main).openQuestion(st);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no tile " + desc);
+	}
+
+	/**
+	 * Builds the activity that from started last, or returns null when it started none.
+	 */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from) {
+		Intent in = shadowOf(from).getNextStartedActivity();
+		if (in == null)
+			return null;
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(in.getComponent().getClassName());
+			return (T) Robolectric.buildActivity(cls, in).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected static Dialog dialog() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/**
+	 * The texts of all TextViews (buttons too) shown in a view tree.
+	 */
+	protected static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v instanceof TextView && v.isShown())
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return out;
+	}
+
+	protected static List<String> texts(Dialog d) {
+		return texts(d.getWindow().getDecorView());
+	}
+
+	/**
+	 * Taps the shown button with the given text in the latest dialog.
+	 */
+	protected static void tapDialog(String text) {
+		assertTrue(text, tap(dialog().getWindow().getDecorView(), text));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean tap(View v, String text) {
+		if (v instanceof Button && v.isShown() && ((Button) v).getText().toString().equals(text))
+			return v.performClick();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (tap(((ViewGroup) v).getChildAt(i), text))
+					return true;
+		}
+		return false;
+	}
+}
