@@ -324,7 +324,7 @@ public class DataCentre {
 		}else{
 			//跳特定题
 			int sz = plOldQuestion.size() ;
-			if(n>=sz||n<0){
+			if(n>sz||n<1){
 				bIsGo = false ;
 			}else{
 				nOldPos = n-1 ;
@@ -827,7 +827,8 @@ public class DataCentre {
 				if(itemx.nLeft==0){
 					continue ;
 				}
-				if(itemx.nSubType==q.parent.id&&itemx.nType==q.parent.nModelType){
+				// nSubType 0 stands for the whole type, so any of its chapters counts.
+				if((itemx.nSubType==0||itemx.nSubType==q.parent.id)&&itemx.nType==q.parent.nModelType){
 					itemx.nLeft --;
 					// Only the first matching item with questions left is charged. With nScore 2
 					// and 3 right out of 5, nScoreGet rises by 6 and nScoreTotal by 10.
