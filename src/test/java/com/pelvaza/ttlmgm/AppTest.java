@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.pelvaza.ttlmgm.metro.CourseAdapter;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,21 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+	private static final String CLOUD = System.getProperty("scs.dir");
+
+	/**
+	 * The cloud replacement is off unless a test turns it on, so that no version notice pops up
+	 * over the dialogs a test looks at.
+	 */
+	@Before
+	public void noCloud() {
+		System.clearProperty("scs.dir");
+	}
+
+	protected static void withCloud() {
+		System.setProperty("scs.dir", CLOUD);
+	}
 
 	/**
 	 * Starts MainActivity and waits until its database has loaded.

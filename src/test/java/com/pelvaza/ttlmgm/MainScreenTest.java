@@ -1,6 +1,8 @@
 package com.pelvaza.ttlmgm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -28,5 +30,57 @@ public class MainScreenTest extends AppTest {
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals(DataCentre.plType.get(2).sQNum, ((TextView) main.findViewById(R.id.main_righttext)).getText().toString());
 		assertTrue(texts(main.findViewById(R.id.main_lefttext)).contains(DataCentre.curDB.sDesc));
+	}
+
+	@Test
+	public void aChapterTileOpensItsFirstQuestionAndIsRemembered() {
+		MainActivity main = startMain();
+		tapTile(main, 1, "颜色与动物");
+		QSelActivity sel = next(main);
+		ModelSubType chapter = DataCentre.plType.get(1).plSubType.get(2);
+		assertSame(chapter.plQuestion.get(0), sel.curQuestion);
+		assertEquals(1, DataCentre.nOldChoiceType);
+		assertEquals(2, DataCentre.nOldChoiceSubType);
+
+		tapTile(main, 0, "继续上次");
+		assertSame(chapter.plQuestion.get(0), ((QSelActivity) next(main)).curQuestion);
+	}
+
+	@Test
+	public void aChapterWithAllAnsweredSaysSo() {
+		MainActivity main = startMain();
+		for (ModelQBase q : DataCentre.plType.get(1).plSubType.get(3).plQuestion)
+			q.setCheck(true, 1, 1);
+		tapTile(main, 1, "日常用语");
+		assertNull(next(main));
+		assertTrue(texts(dialog()).contains("本章节题目已全部做完！"));
+	}
+
+	@Test
+	public void anEmptyFavouritesTileSaysSo() {
+		MainActivity main = startMain();
+		tapTile(main, 0, "我的收藏");
+		assertNull(next(main));
+		assertTrue(texts(dialog()).contains("没有可做的题目"));
+	}
+
+	@Test
+	public void theHelpTileShowsHowTheAppIsUsed() {
+		MainActivity main = startMain();
+		tapTile(main, 0, "操作说明");
+		assertEquals("操作说明", texts(dialog()).get(0));
+	}
+
+	@Test
+	public void anUnfinishedDailyPlanIsRemindedOnStart() {
+		startMain();
+		DataCentre.plPlan.get(0).addPlanItem((byte) 1, (byte) 1, 3, 0);
+		DataCentre.savePlan();
+		MainActivity main = startMain();
+		assertTrue(texts(dialog()).contains("今日任务尚未完成！\n是否立即进入？"));
+		tapDialog("确定");
+		QSelActivity sel = next(main);
+		assertSame(DataCentre.plPlan.get(0), DataCentre.curPlan);
+		assertSame(DataCentre.plType.get(1).plSubType.get(1), sel.curQuestion.parent);
 	}
 }
