@@ -22,19 +22,18 @@ public class MyTool {
 	}
 
 	public static boolean IsToday(Date date) {
-		Calendar now = Calendar.getInstance();
-		Calendar c = Calendar.getInstance();
-		c.setTime(date);
-		return c.get(Calendar.YEAR) == now.get(Calendar.YEAR)
-				&& c.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
+		return isSameAsNow(date, Calendar.DAY_OF_YEAR);
 	}
 
 	public static boolean IsThisweek(Date date) {
+		return isSameAsNow(date, Calendar.WEEK_OF_YEAR);
+	}
+
+	private static boolean isSameAsNow(Date date, int field) {
 		Calendar now = Calendar.getInstance();
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
-		return c.get(Calendar.YEAR) == now.get(Calendar.YEAR)
-				&& c.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR);
+		return c.get(Calendar.YEAR) == now.get(Calendar.YEAR) && c.get(field) == now.get(field);
 	}
 
 	/**
