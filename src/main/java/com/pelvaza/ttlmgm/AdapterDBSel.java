@@ -59,6 +59,8 @@ public class AdapterDBSel extends ArrayAdapter<ModelDB> {
         {
             txt2="已购";
             btn.setTextColor(Color.parseColor("#00005f"));
+            // A recycled row may still carry the buy listener of a row that was not owned.
+            btn.setOnClickListener(null);
         }else {
             txt2="购买";
             // The item rides on the button's tag because rows are recycled, so the listener reads

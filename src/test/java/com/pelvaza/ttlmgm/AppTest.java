@@ -55,6 +55,17 @@ public abstract class AppTest {
 		return main;
 	}
 
+	/**
+	 * Starts MainActivity with the cloud on and waits until the version check has shown its
+	 * notice, so that later dialogs are the test's own.
+	 */
+	protected MainActivity startOnline() {
+		withCloud();
+		MainActivity main = startMain();
+		waitFor(() -> dialog() != null && texts(dialog()).contains("通知"));
+		return main;
+	}
+
 	protected static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 20000;
 		while (!done.getAsBoolean()) {
