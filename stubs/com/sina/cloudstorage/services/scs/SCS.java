@@ -4,61 +4,24 @@
 package com.sina.cloudstorage.services.scs;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class SCS {
-    private final String accessKey;
-    private final String secretKey;
 
     public SCS(String accessKey, String secretKey) {
-        this.accessKey = accessKey;
-        this.secretKey = secretKey;
     }
 
-    /** Copies the object's bytes to destination (replaced whole, never left partly written). */
+    /** Copies the object's bytes to destination, which is replaced whole or not at all. */
     public void getObject(String bucketName, String key, File destination) throws IOException {
         String dir = System.getProperty("scs.dir");
-        if (dir == null || dir.length() == 0)
-            throw new FileNotFoundException("scs.dir is not set");
-        File source = new File(new File(dir, bucketName), key);
-        if (!source.isFile())
+        File source = new File(new File(dir == null ? "" : dir, bucketName), key);
+        if (dir == null || !source.isFile())
             throw new FileNotFoundException("no object " + bucketName + "/" + key);
-        File target = destination.getAbsoluteFile();
-        File parent = target.getParentFile();
-        if (parent != null)
-            parent.mkdirs();
-        File temp = File.createTempFile(target.getName() + ".dl", ".part", parent);
-        boolean done = false;
-        try {
-            InputStream in = new FileInputStream(source);
-            try {
-                OutputStream out = new FileOutputStream(temp);
-                try {
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        out.write(buf, 0, n);
-                    }
-                } finally {
-                    out.close();
-                }
-            } finally {
-                in.close();
-            }
-            if (!temp.renameTo(target)) {
-                target.delete();
-                if (!temp.renameTo(target))
-                    throw new IOException("cannot write " + target);
-            }
-            done = true;
-        } finally {
-            if (!done)
-                temp.delete();
-        }
+        File temp = new File(destination.getPath() + ".part");
+        Files.copy(source.toPath(), temp.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.move(temp.toPath(), destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 }
