@@ -53,6 +53,16 @@ public class DBSelTest extends AppTest {
 		assertEquals("购买", texts(row(list, "二年级分级题库")).get(2));
 	}
 
+	@Test
+	public void anOwnedDatabaseThatCannotBeDownloadedSaysSo() {
+		ListView list = openList(startOnline());
+		waitFor(() -> list.getChildCount() == 3);
+		DataCentre.findDB("middle_en_child_grade2.db").bOwn = true;
+		tapRow(list, "二年级分级题库");
+		waitFor(() -> texts(dialog()).contains("题库下载失败，请检查网络后重试。"));
+		assertEquals("middle_en_child1.db", DataCentre.curDB.sName);
+	}
+
 	private static ListView openList(MainActivity main) {
 		tapTile(main, 0, "选择题库");
 		DBSelActivity sel = next(main);
