@@ -1,6 +1,7 @@
 package com.pelvaza.ttlmgm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -74,13 +75,15 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void anUnfinishedDailyPlanIsRemindedOnStart() {
 		startMain();
-		DataCentre.plPlan.get(0).addPlanItem((byte) 1, (byte) 1, 3, 0);
+		DataCentre.plPlan.get(0).addPlanItem((byte) 1, (byte) 0, 1, 0);
 		DataCentre.savePlan();
 		MainActivity main = startMain();
 		assertTrue(texts(dialog()).contains("今日任务尚未完成！\n是否立即进入？"));
 		tapDialog("确定");
 		QSelActivity sel = next(main);
 		assertSame(DataCentre.plPlan.get(0), DataCentre.curPlan);
-		assertSame(DataCentre.plType.get(1).plSubType.get(1), sel.curQuestion.parent);
+		assertEquals(1, sel.curQuestion.parent.nModelType);
+		sel.findViewById(R.id.qsel_aframe).performClick();
+		assertFalse(DataCentre.curPlan.checkHaveLeft());
 	}
 }

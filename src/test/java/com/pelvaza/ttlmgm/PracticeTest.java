@@ -105,12 +105,15 @@ public class PracticeTest extends AppTest {
 		tapDialog("转到指定题");
 		assertTrue(texts(dialog()).contains("请输入正确题号"));
 
-		sel.findViewById(R.id.qsel_search).performClick();
-		findEdit(dialog().getWindow().getDecorView()).setText("2");
-		tapDialog("转到指定题");
+		sel.findViewById(R.id.qsel_aframe).performClick();
+		sel.doSwiftRight(0, 0);
 		QSelActivity two = next(sel);
-		assertSame(qs.get(1), two.curQuestion);
-		assertEquals(" 02 ", ((TextView) two.findViewById(R.id.qsel_no)).getText().toString());
+		two.findViewById(R.id.qsel_search).performClick();
+		findEdit(dialog().getWindow().getDecorView()).setText("3");
+		tapDialog("转到指定题");
+		QSelActivity three = next(two);
+		assertSame(qs.get(2), three.curQuestion);
+		assertEquals(" 03 ", ((TextView) three.findViewById(R.id.qsel_no)).getText().toString());
 	}
 
 	private static EditText findEdit(View v) {
