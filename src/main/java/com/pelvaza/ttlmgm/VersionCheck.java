@@ -57,8 +57,7 @@ public class VersionCheck {
 	}
 
 	public void AnaRefreshFile() {
-		final long now = System.currentTimeMillis();
-		if (now - lCheckTime < Constants.CHECKSERVERTIMER)
+		if (System.currentTimeMillis() - lCheckTime < Constants.CHECKSERVERTIMER)
 			return;
 		new Thread(new Runnable() {
 			@Override
@@ -69,7 +68,6 @@ public class VersionCheck {
 				} catch (IOException e) {
 					return;
 				}
-				lCheckTime = now;
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -97,6 +95,8 @@ public class VersionCheck {
 		}
 		if (!isFront)
 			return;
+		// Checked only once shown, so a file fetched behind another screen is shown on return.
+		lCheckTime = System.currentTimeMillis();
 		if (Sysconfig.nMinVersion > Constants.MyVersion) {
 			showDialog("版本更新", "当前版本过低，必须更新到" + Sysconfig.sShowVersion + "才能继续使用。", Sysconfig.sAppUrl, false);
 		} else if (Sysconfig.nCurVersion > Constants.MyVersion) {

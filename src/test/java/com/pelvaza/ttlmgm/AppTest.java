@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.pelvaza.ttlmgm.metro.CourseAdapter;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -81,14 +83,22 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Opens the tile named desc of type index type, as a tap on it does.
+	 * Shows the page of type index type and taps its tile named desc.
 	 */
 	protected static void tapTile(MainActivity main, int type, String desc) {
-		for (ModelSubType st : DataCentre.plType.get(type).plSubType) {
-			if (st.sDesc.equals(desc)) {
-				new CourseAdapter(DataCentre.plType.get(type).courseBeans, main).openQuestion(st);
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
+		ViewPager pager = (ViewPager) main.findViewById(R.id.adv_pager);
+		pager.setCurrentItem(type, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int c = 0; c < pager.getChildCount(); c++) {
+			GridView grid = (GridView) pager.getChildAt(c);
+			ListAdapter tiles = grid.getAdapter();
+			for (int i = 0; i < tiles.getCount(); i++) {
+				ModelSubType st = (ModelSubType) tiles.getItem(i);
+				if (st.nModelType == type && st.sDesc.equals(desc)) {
+					tiles.getView(i, null, grid).performClick();
+					shadowOf(Looper.getMainLooper()).idle();
+					return;
+				}
 			}
 		}
 		throw new AssertionError("no tile " + desc);
