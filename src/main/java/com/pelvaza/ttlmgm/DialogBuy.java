@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,7 +11,7 @@ import android.widget.TextView;
  * The purchase dialog: an image, a title, a text, the price and two pay buttons. A pay button
  * closes the dialog and then calls its listener.
  */
-public class DialogBuy extends Dialog {
+public class DialogBuy extends Dialog implements View.OnClickListener {
     private OnBuyClickListener zfbListener;
     private OnBuyClickListener wxListener;
 
@@ -29,22 +28,16 @@ public class DialogBuy extends Dialog {
         ((TextView) findViewById(R.id.dialogbuy_title)).setText(title);
         ((TextView) findViewById(R.id.dialogbuy_text)).setText(text);
         ((TextView) findViewById(R.id.dialogbuy_price)).setText("价格：" + price + "元");
-        ((Button) findViewById(R.id.dialogbuy_zfb)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (zfbListener != null)
-                    zfbListener.onClick(DialogBuy.this);
-            }
-        });
-        ((Button) findViewById(R.id.dialogbuy_wx)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (wxListener != null)
-                    wxListener.onClick(DialogBuy.this);
-            }
-        });
+        findViewById(R.id.dialogbuy_zfb).setOnClickListener(this);
+        findViewById(R.id.dialogbuy_wx).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        dismiss();
+        OnBuyClickListener listener = (v.getId() == R.id.dialogbuy_zfb) ? zfbListener : wxListener;
+        if (listener != null)
+            listener.onClick(this);
     }
 
     public void setBuyZFBClickListener(OnBuyClickListener listener) {
