@@ -33,7 +33,10 @@ public class MyTool {
 		Calendar now = Calendar.getInstance();
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
-		return c.get(Calendar.YEAR) == now.get(Calendar.YEAR) && c.get(field) == now.get(field);
+		// A week is counted in its week-year, to which the days of a week across New Year all belong.
+		boolean sameYear = field == Calendar.WEEK_OF_YEAR ? c.getWeekYear() == now.getWeekYear()
+				: c.get(Calendar.YEAR) == now.get(Calendar.YEAR);
+		return sameYear && c.get(field) == now.get(field);
 	}
 
 	/**

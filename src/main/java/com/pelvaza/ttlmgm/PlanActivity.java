@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 /**
  * The plan list. Leaving the screen by any path goes through finish(), which saves the plans.
@@ -44,6 +45,10 @@ public class PlanActivity extends Activity {
                 finish();
             }
         });
+        if (DataCentre.bFirstUsePlan) {
+            DataCentre.bFirstUsePlan = false;
+            Toast.makeText(this, "点击计划将其选为当前计划，再点击编辑修改计划的题目", Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override

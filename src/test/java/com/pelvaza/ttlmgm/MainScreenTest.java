@@ -2,6 +2,7 @@ package com.pelvaza.ttlmgm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,17 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
+	public void aChapterWhoseNextQuestionHasNoScreenOpensNothing() {
+		MainActivity main = startMain();
+		ModelSubType chapter = DataCentre.plType.get(1).plSubType.get(3);
+		chapter.plQuestion.add(0, new ModelQInput(99, "Spell the word for 猫.", chapter));
+		tapTile(main, 1, "日常用语");
+		assertNull(next(main));
+		tapTile(main, 1, "数字");
+		assertNotNull(next(main));
+	}
+
+	@Test
 	public void anEmptyFavouritesTileSaysSo() {
 		MainActivity main = startMain();
 		tapTile(main, 0, "我的收藏");
@@ -70,6 +82,7 @@ public class MainScreenTest extends AppTest {
 		MainActivity main = startMain();
 		tapTile(main, 0, "操作说明");
 		assertEquals("操作说明", texts(dialog()).get(0));
+		assertTrue(texts(dialog()).get(1).contains("左右滑动切换下一题、上一题"));
 	}
 
 	@Test

@@ -63,6 +63,7 @@ public class CourseAdapter extends BaseAdapter {
 		view.setBackgroundResource(st.nColor);
 		((ImageView) view.findViewById(R.id.course_image)).setImageResource(st.nImage);
 		((TextView) view.findViewById(R.id.course_name)).setText(st.sDesc);
+		view.findViewById(R.id.course_new).setVisibility(st.bHaveNew ? View.VISIBLE : View.GONE);
 		view.setTag(st);
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -108,7 +109,9 @@ public class CourseAdapter extends BaseAdapter {
 
 	private void startQuestion(ModelSubType st, String sEmpty) {
 		if (DataCentre.setCurSubType(st) && DataCentre.getNxtQuestion()) {
-			activity.startActivity(new Intent(activity, DataCentre.getQActivity()));
+			Class<?> cls = DataCentre.getQActivity();
+			if (cls != null)
+				activity.startActivity(new Intent(activity, cls));
 		} else {
 			MyTool.showMessage(activity, "提示", sEmpty, true);
 		}
