@@ -38,7 +38,8 @@ public class AdapterShowAnswer extends ArrayAdapter<ModelQSub> {
         // The position is zero-based, so row 0 shows as 1.
         txt.setText(String.valueOf(position+1));
         txt=(TextView)view.findViewById(R.id.showanswer_me);
-        // Mode 1 shows choice letters A–D. Any other mode shows the text from sAnswer instead.
+        // Mode 1 shows choice letters A–D, or nothing when unanswered. Any other mode shows the
+        // text from sAnswer instead.
         if(nMode==1)
         {
             String[] sa = {"A", "B", "C", "D", null};
@@ -46,7 +47,8 @@ public class AdapterShowAnswer extends ArrayAdapter<ModelQSub> {
             if(question.nCurSel>-1&&question.nCurSel<4)
             {
                 txt.setText(sa[question.nCurSel]);
-            }
+            }else
+                txt.setText("");
             txt=(TextView)view.findViewById(R.id.showanswer_right);
             String s=sa[question.nAnswer];
             txt.setText(sa[question.nAnswer]);

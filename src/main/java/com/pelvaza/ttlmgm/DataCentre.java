@@ -537,15 +537,20 @@ public class DataCentre {
 	}
 
 	private static void saveDBExtra(byte[] data,String extra){
-		if(curDB!=null){
+		if(curDB!=null&&data!=null){
 			String sPath = Constants.fileDir+curDB.sName+extra;
+			ObjectOutputStream out = null ;
 			try {
-				ObjectOutputStream out = new ObjectOutputStream(
+				out = new ObjectOutputStream(
 						new FileOutputStream(sPath));
 				out.write(data);
 				out.close() ;
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
+				try {
+					if(out!=null)out.close() ;
+				} catch (IOException e1) {
+				}
 			}
 		}
 	}
@@ -751,6 +756,7 @@ public class DataCentre {
 					}
 					p.refresh() ;
 				}
+				in.close() ;
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
 			}
@@ -948,17 +954,24 @@ public class DataCentre {
 		//去掉今日+上一次错题
 		plToday.clear() ;
 		plLastTime.clear() ;
+		plStore.clear() ;
+		// The next database reads its own progress; one without a table keeps none.
+		grammer_store = null ;
+		article_store = null ;
+		subarticle_store = null ;
 	}
 
 	public static File dbfileIsExit(ModelDB db){
 		File file = new File(Constants.fileDir,db.sName);
+		InputStream is = null ;
+		FileOutputStream fos = null ;
 		try {
 			if(!file.exists()||file.length()<=0){
 				// Copy the bundled asset into fileDir when the file is missing or empty. Returns
 				// null if it cannot be copied.
-				InputStream is = curActivity.getAssets().open(db.sName);
+				is = curActivity.getAssets().open(db.sName);
 				if(is!=null){
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 					byte[] buffer = new byte[1024];
 					int len = 0;
 					while ((len = is.read(buffer)) != -1) {
@@ -971,6 +984,15 @@ public class DataCentre {
 				}
 			}
 		} catch (IOException e) {
+			// A copy that broke off is removed, so that it is not opened later as a whole file.
+			try {
+				if(fos!=null){
+					file.delete() ;
+					fos.close() ;
+				}
+				if(is!=null)is.close() ;
+			} catch (IOException e1) {
+			}
 			file = null ;
 		}
 		return file ;
@@ -1323,6 +1345,7 @@ public class DataCentre {
 			// Lines are joined without separators and parsed as one JSON array.
 			while ((line = buffReader.readLine()) != null)
 				JsonStr += line;
+			buffReader.close();
 		} catch (IOException e) {
 		}
 		try {

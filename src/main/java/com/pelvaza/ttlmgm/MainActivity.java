@@ -115,11 +115,13 @@ public class MainActivity extends TaskNotifyActivity implements TabFrameLayout.T
             DataCentre.bFromStart = false;
         } else {
             DataCentre.refreshPlan();
-            // Relies on initUI having already run through the bFromStart path, and on plType
-            // having at least one entry.
-            GridView gridView = (GridView) contentGridViews.get(0);
-            CourseAdapter adp = (CourseAdapter) gridView.getAdapter();
-            adp.notifyDataSetChanged();
+            // Relies on initUI having already run through the bFromStart path. Every page is
+            // refreshed, since questions may have been done from any of them.
+            for (int i = 0; i < contentGridViews.size(); i++) {
+                GridView gridView = (GridView) contentGridViews.get(i);
+                CourseAdapter adp = (CourseAdapter) gridView.getAdapter();
+                adp.notifyDataSetChanged();
+            }
 
             if (!DataCentre.bLoadingDB && verCheck != null) {
                 verCheck.isFront = true;

@@ -209,6 +209,15 @@ public abstract class QBaseActivity extends Activity {
         super.onStop();
     }
     @Override
+    protected void onDestroy()
+    {
+        workTimer.removeCallbacks(workTask);
+        checkPTimer.removeCallbacks(checkPTask);
+        workTimer=null;
+        checkPTimer=null;
+        super.onDestroy();
+    }
+    @Override
     protected void onPause()
     {
         DataCentre.nTime = nTime;
@@ -250,7 +259,7 @@ public abstract class QBaseActivity extends Activity {
         };
         workTimer.postDelayed(workTask , 1000);
         nTime=DataCentre.nTime;
-        Constants.INTER_TIMER=nTime;
+        Constants.INTER_TIMER=nTime%60;
         //网络可用检测启动
         perCheck=new PermissionCheck(this,true);
         checkPTimer=new Handler();

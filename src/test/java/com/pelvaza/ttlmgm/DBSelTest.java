@@ -33,11 +33,13 @@ public class DBSelTest extends AppTest {
 		ListView list = openList(main);
 		DBSelActivity sel = (DBSelActivity) list.getContext();
 		assertFalse(new File(Constants.fileDir, GRADE1).exists());
+		DataCentre.plType.get(1).plSubType.get(1).plQuestion.get(0).setStore(true);
 		tapRow(list, "一年级分级题库");
 		waitFor(sel::isFinishing);
 		assertFalse(DataCentre.bLoadingDB);
 		assertTrue(new File(Constants.fileDir, GRADE1).exists());
 		assertEquals(GRADE1, DataCentre.curDB.sName);
+		assertTrue(DataCentre.plStore.isEmpty());
 		getInstrumentation().callActivityOnResume(main);
 		assertEquals(List.of("综合", "一年级单选", "一年级阅读"), texts(main.findViewById(R.id.tabutton)));
 	}

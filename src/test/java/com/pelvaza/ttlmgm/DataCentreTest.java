@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -78,5 +83,20 @@ public class DataCentreTest extends AppTest {
 		ModelQRead r2 = (ModelQRead) DataCentre.plType.get(2).plSubType.get(1).plQuestion.get(1);
 		assertEquals(1, r2.plSubQuestion.get(2).nCurSel);
 		assertEquals(2, DataCentre.nOldChoiceSubType);
+	}
+
+	@Test
+	public void aDatabaseWithoutArticlesSavesNoArticleProgress() throws Exception {
+		startMain();
+		File copy = new File(Constants.fileDir, "grammer_only.db");
+		Files.copy(new File(Constants.fileDir, "middle_en_child1.db").toPath(), copy.toPath());
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(copy, null);
+		db.delete("readtable", "name=?", new String[]{"article"});
+		db.close();
+		DataCentre.switchDB(new ModelDB("grammer_only.db", "", "", false));
+		waitFor(() -> !DataCentre.bLoadingDB);
+		DataCentre.saveData();
+		assertFalse(new File(Constants.fileDir, "grammer_only.db_article.dat").exists());
+		assertFalse(new File(Constants.fileDir, "grammer_only.db_subarticle.dat").exists());
 	}
 }

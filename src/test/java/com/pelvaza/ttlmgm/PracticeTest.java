@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowInstrumentation.getInstrumentation;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -63,6 +65,11 @@ public class PracticeTest extends AppTest {
 		assertEquals("√1/×2", ((TextView) read.findViewById(R.id.qread_rightwrong)).getText().toString());
 		assertEquals(List.of(q), DataCentre.plToday);
 		assertTrue(q.bChecked);
+
+		ListView rows = (ListView) dialog().findViewById(R.id.showanswer_list);
+		View answered = rows.getAdapter().getView(0, null, rows);
+		View unanswered = rows.getAdapter().getView(2, answered, rows);
+		assertEquals("", ((TextView) unanswered.findViewById(R.id.showanswer_me)).getText().toString());
 	}
 
 	@Test
@@ -114,6 +121,21 @@ public class PracticeTest extends AppTest {
 		QSelActivity three = next(two);
 		assertSame(qs.get(2), three.curQuestion);
 		assertEquals(" 03 ", ((TextView) three.findViewById(R.id.qsel_no)).getText().toString());
+	}
+
+	@Test
+	public void theTimerStopsWithItsScreenAndTheNextAdWaitsItsMinute() {
+		QSelActivity sel = open(1, "颜色与动物");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(150));
+		sel.findViewById(R.id.qsel_aframe).performClick();
+		assertTrue(sel.doSwiftLeft(0, 0));
+		getInstrumentation().callActivityOnPause(sel);
+		getInstrumentation().callActivityOnDestroy(sel);
+		next(sel);
+		int count = Constants.INTER_TIMER;
+		assertTrue(count < 60);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(Constants.INTER_TIMER <= count + 5);
 	}
 
 	private static EditText findEdit(View v) {
