@@ -99,7 +99,7 @@ public class AdapterPlan extends ArrayAdapter<ModelPlan> {
     private void delPlan(ModelPlan md)
     {
         curPlan=md;
-        SweetAlertDialog dlg=new SweetAlertDialog(cn,1,false);
+        SweetAlertDialog dlg=new SweetAlertDialog(cn,SweetAlertDialog.ERROR_TYPE,false);
         dlg.setTitleText("确认删除？");
         dlg.setConfirmText("确定");
         dlg.setCancelText("取消");

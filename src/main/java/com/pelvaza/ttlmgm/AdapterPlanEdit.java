@@ -125,7 +125,7 @@ public class AdapterPlanEdit extends ArrayAdapter<ModelPlan.ModelPlanItem> {
     private void delPlan(ModelPlan.ModelPlanItem md)
     {
         curPlanItem=md;
-        SweetAlertDialog dlg=new SweetAlertDialog(cn,1,false);
+        SweetAlertDialog dlg=new SweetAlertDialog(cn,SweetAlertDialog.ERROR_TYPE,false);
         dlg.setTitleText("确认删除？");
         dlg.setConfirmText("确定");
         dlg.setCancelText("取消");

@@ -1018,7 +1018,7 @@ public class DataCentre {
 		new AsyncTask<Void, Object, Void>(){
 			// The dialog is built on the calling thread. doInBackground does the loading, and
 			// onPostExecute runs on the UI thread, where bLoadingDB is cleared after taskOver.
-			SweetAlertDialog dialog = new SweetAlertDialog(DataCentre.curActivity, 5,false) ;
+			SweetAlertDialog dialog = new SweetAlertDialog(DataCentre.curActivity, SweetAlertDialog.PROGRESS_TYPE,false) ;
 			@Override
 			protected void onPreExecute() {
 				dialog.setTitleText("题库装载中...,请稍侯！");

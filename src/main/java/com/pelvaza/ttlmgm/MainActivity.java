@@ -154,7 +154,7 @@ public class MainActivity extends TaskNotifyActivity implements TabFrameLayout.T
                 }
             }
             if (ret) {
-                SweetAlertDialog dlg = new SweetAlertDialog(this, 3, false);
+                SweetAlertDialog dlg = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE, false);
                 dlg.setTitleText("提示");
                 if (plan.nType == ModelPlan.TYPE_DAY)
                     dlg.setContentText("今日任务尚未完成！\n是否立即进入？");

@@ -51,7 +51,7 @@ public class QSelActivity extends QBaseActivity {
 	}
 	@Override
 	protected void showAnswer(){
-		SweetAlertDialog dlg = new SweetAlertDialog(this, 0, true);
+		SweetAlertDialog dlg = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE, true);
 		String[] s = {"A", "B", "C", "D"};
 		// nAnswer must be 0 to 3 or this lookup throws.
 		dlg.setTitleText(s[curQuestion.nAnswer]);
