@@ -40,7 +40,7 @@ public class AdapterShowAnswer extends ArrayAdapter<ModelQSub> {
         txt=(TextView)view.findViewById(R.id.showanswer_me);
         // Mode 1 shows choice letters A–D, or nothing when unanswered. Any other mode shows the
         // text from sAnswer instead.
-        if(nMode==1)
+        if(nMode==Constants.QUESTION_READ)
         {
             String[] sa = {"A", "B", "C", "D", null};
             // An nCurSel outside 0–3 means no choice was made.

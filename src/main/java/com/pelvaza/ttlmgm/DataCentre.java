@@ -362,7 +362,7 @@ public class DataCentre {
 				// An unanswered question has nothing to undo.
 				return true ;
 			}
-			if(curQuestion.nMode== 0)	{
+			if(curQuestion.nMode== Constants.QUESTION_SEL)	{
 				ModelQSel q = (ModelQSel)curQuestion ;
 				if(q.nCurSel == q.nAnswer){
 					nRight-- ;
@@ -370,7 +370,7 @@ public class DataCentre {
 					nWrong-- ;
 					plToday.remove(q);
 				}
-			}else if(curQuestion.nMode== 1){
+			}else if(curQuestion.nMode== Constants.QUESTION_READ){
 				ModelQRead q = (ModelQRead)curQuestion ;
 				int sz = q.plSubQuestion.size() ;
 				for(int i=0;i<sz;++i){
@@ -382,7 +382,7 @@ public class DataCentre {
 					}
 				}
 				plToday.remove(q);
-			}else if(curQuestion.nMode== 2){
+			}else if(curQuestion.nMode== Constants.QUESTION_FILL){
 				ModelQFill q = (ModelQFill)curQuestion ;
 				int sz = q.plSubQuestion.size() ;
 				for(int i=0;i<sz;++i){
@@ -497,11 +497,11 @@ public class DataCentre {
 	public static Class<?> getQActivity(){
 		Class<?> activity = null ;
 		if(curQuestion!=null){
-			if(curQuestion.nMode== 0)	{
+			if(curQuestion.nMode== Constants.QUESTION_SEL)	{
 				activity = QSelActivity.class ;
-			}else if(curQuestion.nMode== 1){
+			}else if(curQuestion.nMode== Constants.QUESTION_READ){
 				activity = QReadActivity.class ;
-			}else if(curQuestion.nMode== 2){
+			}else if(curQuestion.nMode== Constants.QUESTION_FILL){
 				activity = QFillActivity.class ;
 			}
 		}
@@ -1162,7 +1162,7 @@ public class DataCentre {
 			}
 			int nModel = result.getInt(3) ;
 			ModelSubType stype = dtype.plSubType.get(nSubType) ;
-			if(nModel == 0){
+			if(nModel == Constants.QUESTION_SEL){
 				// 选择题
 				ModelQSel q = new ModelQSel(index,result.getString(4),stype);
 				q.sAnswer[0] = result.getString(5);
@@ -1188,7 +1188,7 @@ public class DataCentre {
 					// not answered, not in favorites, no option chosen.
 					grammer_store[index] = QUESTION_SEL_NO ;
 				}
-			}else if(nModel == 3){
+			}else if(nModel == Constants.QUESTION_INPUT){
 				// 填空输入题
 				ModelQInput q = new ModelQInput(index,result.getString(4),stype);
 				if(q.bStore){
@@ -1231,10 +1231,10 @@ public class DataCentre {
 			ModelSubType stype = dtype.plSubType.get(nSubType) ;
 			ModelQBase q;
 			// Unknown modes still get a placeholder, so each row read here adds one slot to plTmp.
-			if(nModel == 1){
+			if(nModel == Constants.QUESTION_READ){
 				q = new ModelQRead(index,result.getString(4),stype);
 				plTmp.add(q) ;
-			}else if(nModel == 2){
+			}else if(nModel == Constants.QUESTION_FILL){
 				q = new ModelQFill(index,result.getString(4),stype);
 				plTmp.add(q) ;
 			}else{
@@ -1273,7 +1273,7 @@ public class DataCentre {
 					continue ;
 				}
 				ModelQBase qbase = plTmp.get(na) ;
-				if(qbase.nMode!= 1&& qbase.nMode!=2){
+				if(qbase.nMode!= Constants.QUESTION_READ&& qbase.nMode!=Constants.QUESTION_FILL){
 					index++ ;
 					result.moveToNext();
 					continue ;
@@ -1291,9 +1291,9 @@ public class DataCentre {
 				}else {
 					subarticle_store[index] = QUESTION_SEL_NO ;
 				}
-				if(qbase.nMode==1){
+				if(qbase.nMode==Constants.QUESTION_READ){
 					((ModelQRead)qbase).plSubQuestion.add(sub) ;
-				}else if(qbase.nMode==2){
+				}else if(qbase.nMode==Constants.QUESTION_FILL){
 					((ModelQFill)qbase).plSubQuestion.add(sub) ;
 				}
 

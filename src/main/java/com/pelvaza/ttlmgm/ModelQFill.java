@@ -9,7 +9,7 @@ public class ModelQFill extends ModelQBase {
 	public ArrayList<ModelQSub> plSubQuestion;
 	public ModelQFill(int id, String article, ModelSubType p){
 		// Mode 2. nID indexes DataCentre.article_store, the same array ModelQRead uses.
-		super(id,2,p);
+		super(id,Constants.QUESTION_FILL,p);
 		nID = id;
 		sArticle = article;
 		plSubQuestion = new ArrayList<>();
@@ -63,7 +63,7 @@ public class ModelQFill extends ModelQBase {
 		int sz = plSubQuestion.size();
 		for (int i = 0; i < sz; i++) {
 			ModelQSub sub = plSubQuestion.get(i);
-			sub.setVal((byte) 15);
+			sub.setVal(DataCentre.QUESTION_SEL_NO);
 		}
 	}
 }

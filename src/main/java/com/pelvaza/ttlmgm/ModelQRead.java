@@ -9,7 +9,7 @@ public class ModelQRead extends ModelQBase {
 	public ArrayList<ModelQSub> plSubQuestion;
 	public ModelQRead(int id, String article, ModelSubType p){
 		// Mode 1. It shares DataCentre.article_store with ModelQFill, indexed by nID.
-		super(id,1,p);
+		super(id,Constants.QUESTION_READ,p);
 		nID = id;
 		sArticle = article;
 		plSubQuestion = new ArrayList<>();
@@ -63,8 +63,8 @@ public class ModelQRead extends ModelQBase {
 		int sz = plSubQuestion.size();
 		for (int i = 0; i < sz; i++) {
 			ModelQSub sub = plSubQuestion.get(i);
-			// 15 is also the value every ModelQSub starts with.
-			sub.setVal((byte) 15);
+			// Also the value every ModelQSub starts with.
+			sub.setVal(DataCentre.QUESTION_SEL_NO);
 		}
 
 	}

@@ -14,12 +14,12 @@ public class ModelQSel extends ModelQBase {
 
 	public ModelQSel(int id, String question, ModelSubType p){
 		// Mode 0. nID indexes DataCentre.grammer_store.
-		super(id,0,p);
+		super(id,Constants.QUESTION_SEL,p);
 		nID = id;
 		sQuestion = question;
 		sAnswer = new String[4];
-		// 15 is the cleared selection, the same value clearVal writes.
-		nCurSel = 15;
+		// The cleared selection, the same value clearVal writes.
+		nCurSel = DataCentre.QUESTION_SEL_NO;
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class ModelQSel extends ModelQBase {
 
 	@Override
 	public void clearVal() {
-		setVal((byte) 15);
+		setVal(DataCentre.QUESTION_SEL_NO);
 	}
 
 	public void setVal(byte val) {

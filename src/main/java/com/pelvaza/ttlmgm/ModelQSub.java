@@ -14,7 +14,7 @@ public class ModelQSub {
 		nID = id;
 		sQuestion = question;
 		sAnswer = new String[4];
-		nCurSel = 15;
+		nCurSel = DataCentre.QUESTION_SEL_NO;
 	}
 
 	public void setVal(byte val) {

@@ -584,11 +584,11 @@ public abstract class QBaseActivity extends Activity {
             DataCentre.getNxtQuestion();
             Intent in=null;
             if(DataCentre.curQuestion!=null) {
-                if(DataCentre.curQuestion.nMode==0)
+                if(DataCentre.curQuestion.nMode==Constants.QUESTION_SEL)
                     in=new Intent(myHandle,QSelActivity.class);
-                else if(DataCentre.curQuestion.nMode==1)
+                else if(DataCentre.curQuestion.nMode==Constants.QUESTION_READ)
                     in=new Intent(myHandle,QReadActivity.class);
-                else if(DataCentre.curQuestion.nMode==2)
+                else if(DataCentre.curQuestion.nMode==Constants.QUESTION_FILL)
                     in=new Intent(myHandle,QFillActivity.class);
                 else
                     return;
