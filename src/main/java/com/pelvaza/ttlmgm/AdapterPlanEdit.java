@@ -48,7 +48,7 @@ public class AdapterPlanEdit extends ArrayAdapter<ModelPlan.ModelPlanItem> {
         // Example: type "A", subtype "B" and 10 questions give "A-B-10题". Only when the plan's
         // nType is 2 does a score of 5 add "-5分".
         String sName=t.sDesc+"-"+st.sDesc+"-"+String.valueOf(db.nNum)+"题";
-        if(curPlan.nType==2)
+        if(curPlan.nType==ModelPlan.TYPE_NORMAL)
         {
             sName+="-"+String.valueOf(db.nScore)+"分";
         }

@@ -141,7 +141,7 @@ public class DataCentre {
 		for(int i=0;i<nSz;++i){
 			ModelPlan.ModelPlanItem itemx = p.plItem.get(i);
 			// Type-2 plans restart their full quota on every load, so nLeft is reset to nNum.
-			if(p.nType == 2){
+			if(p.nType == ModelPlan.TYPE_NORMAL){
 				itemx.nLeft = itemx.nNum ;
 			}
 			// nNeed sums nNum over all items, including those skipped below. Items of 10 and 5
@@ -160,7 +160,7 @@ public class DataCentre {
 		if(nNeed == 0){
 			return false ;
 		}
-		if(p.nType == 2){
+		if(p.nType == ModelPlan.TYPE_NORMAL){
 			// A type-2 plan succeeds only if exactly nNeed questions were loaded. Other plans need
 			// at least one.
 			if(plQuestion.size() != nNeed){
@@ -733,7 +733,7 @@ public class DataCentre {
 					String name = in.readUTF() ;
 					byte t = in.readByte() ;
 					// Reading stops at the first plan whose type is above 2.
-					if(t>2){
+					if(t>ModelPlan.TYPE_NORMAL){
 						break ;
 					}
 					ModelPlan p = new ModelPlan(name,t) ;
@@ -748,9 +748,9 @@ public class DataCentre {
 						int lft = in.readInt();
 						// nLeft is restored only for daily plans saved today and weekly plans
 						// saved this week.
-						if(p.nType==0&&bThisday){
+						if(p.nType==ModelPlan.TYPE_DAY&&bThisday){
 							item.nLeft = lft;
-						}else if(p.nType==1&&bThisweek){
+						}else if(p.nType==ModelPlan.TYPE_WEEK&&bThisweek){
 							item.nLeft = lft;
 						}
 					}
@@ -764,7 +764,7 @@ public class DataCentre {
 		if(plPlan.size()==0){
 			//载入默认计划
 
-			ModelPlan p = new ModelPlan("每日任务",(byte)0);
+			ModelPlan p = new ModelPlan("每日任务",ModelPlan.TYPE_DAY);
 			plPlan.add(p) ;
 		}
 	}

@@ -142,7 +142,7 @@ public abstract class QBaseActivity extends Activity {
             return;
         }
         //显示统计结果
-        if(DataCentre.curPlan==null||DataCentre.curPlan.nType!=2){
+        if(DataCentre.curPlan==null||DataCentre.curPlan.nType!=ModelPlan.TYPE_NORMAL){
             String s="成绩";
             exitTest(s);
         }else{
