@@ -95,8 +95,8 @@ public class DataCentre {
 		boolean bRet = false ;
 		// Ids 2 to 4 load nothing here, because setCurSubType fills plQuestion with the whole list
 		// up front.
-		if(curSubType.nModelType== 0){
-			if(curSubType.id == 1){
+		if(curSubType.nModelType== Constants.TYPE0){
+			if(curSubType.id == Constants.TYPE0_ALL){
 				// 每日任务：从各类题库中按固定数量取题
 				int nSz = plType.size();
 				if(nSz>1){
@@ -119,11 +119,11 @@ public class DataCentre {
 					bRet = (nLoad == 0 ? false:true) ;
 				}
 
-			}else if(curSubType.id == 2){
+			}else if(curSubType.id == Constants.TYPE0_TODAY){
 				//和重做今日相同
-			}else if(curSubType.id == 3){
+			}else if(curSubType.id == Constants.TYPE0_LASTTIME){
 				//和重做上次答案相同
-			}else if(curSubType.id == 4){
+			}else if(curSubType.id == Constants.TYPE0_FAVORITE){
 				//和重做收藏夹相同
 			}
 		}else{
@@ -148,7 +148,7 @@ public class DataCentre {
 			// give 15.
 			nNeed += itemx.nNum ;
 			// Type 0 is skipped because it holds only the built-in subtypes.
-			if(itemx.nLeft>0&&itemx.nType!= 0){
+			if(itemx.nLeft>0&&itemx.nType!= Constants.TYPE0){
 				ModelType t = DataCentre.plType.get(itemx.nType);
 				if(itemx.nSubType<t.plSubType.size()&&itemx.nSubType>=0){
 					ModelSubType st = t.plSubType.get(itemx.nSubType);
@@ -181,14 +181,14 @@ public class DataCentre {
 		clear();
 		curSubType = subType ;
 		curPlan = null ;
-		if(curSubType.nModelType==0){
-			if(curSubType.id == 2){
+		if(curSubType.nModelType==Constants.TYPE0){
+			if(curSubType.id == Constants.TYPE0_TODAY){
 				plQuestion.addAll(plToday);
 				return true ;
-			}else if(curSubType.id == 3){
+			}else if(curSubType.id == Constants.TYPE0_LASTTIME){
 				plQuestion.addAll(plLastTime) ;
 				return true ;
-			}else if(curSubType.id == 4){
+			}else if(curSubType.id == Constants.TYPE0_FAVORITE){
 				// Only favorites report failure when empty. Today and last-time lists are copied
 				// as they are.
 				if(plStore.size()<=0){
@@ -198,10 +198,10 @@ public class DataCentre {
 				return true ;
 			}
 			// 计划对应的子类型从8开始
-			if(curSubType.id>=8){
+			if(curSubType.id>=Constants.TYPE0_DEF_NUM){
 				// Plan subtypes come after the 8 built-in subtypes of plType[0], so id 8 is
 				// plPlan[0], id 9 is plPlan[1], and so on.
-				ModelPlan p = plPlan.get(curSubType.id-8) ;
+				ModelPlan p = plPlan.get(curSubType.id-Constants.TYPE0_DEF_NUM) ;
 				curPlan = p ;
 				return loadNewQuestion(p);
 			}
@@ -415,7 +415,7 @@ public class DataCentre {
 			return true ;
 		}else if(nmode == 2){
 			//清除当前章节的题
-			if(curSubType.id == 0||curSubType.nModelType==0){
+			if(curSubType.id == 0||curSubType.nModelType==Constants.TYPE0){
 				// Modes 2 and 3 need a real chapter: built-in subtypes and random subtype 0 are
 				// rejected.
 				return false ;
@@ -432,11 +432,11 @@ public class DataCentre {
 			return true ;
 		}else if(nmode == 3){
 			//清除当前类的所有题
-			if(curSubType.id == 0||curSubType.nModelType==0){
+			if(curSubType.id == 0||curSubType.nModelType==Constants.TYPE0){
 				return false ;
 			}
 			ModelType t = plType.get(curSubType.nModelType);
-			if(t.id==0){
+			if(t.id==Constants.TYPE0){
 				return false ;
 			}
 			int nsz = t.plSubType.size();
@@ -811,15 +811,15 @@ public class DataCentre {
 		int sz = t.plSubType.size();
 		// Drop every subtype past the 8 built-ins, then add one per plan with id i+8, which keeps
 		// the mapping used by setCurSubType.
-		while(sz>8){
+		while(sz>Constants.TYPE0_DEF_NUM){
 			t.RemoveSubType(sz-1);
 			sz = t.plSubType.size();
 		}
 		sz = DataCentre.plPlan.size() ;
 		for(int i=0;i<sz;++i){
 			ModelPlan p = DataCentre.plPlan.get(i) ;
-			ModelSubType sType =new ModelSubType(i+8,0,
-					8,8,p.sName);
+			ModelSubType sType =new ModelSubType(i+Constants.TYPE0_DEF_NUM,Constants.TYPE0,
+					Constants.PLAN_COLOR,Constants.PLAN_IMAGE,p.sName);
 			t.AddSubType(sType) ;
 		}
 	}
@@ -871,12 +871,12 @@ public class DataCentre {
 				ModelPlan pi = DataCentre.plPlan.get(i) ;
 				if(pi==p){
 					// Same i+8 mapping. A plan not found in plPlan falls back to position 8.
-					return t.plSubType.get(i+8);
+					return t.plSubType.get(i+Constants.TYPE0_DEF_NUM);
 				}
 			}
-			return t.plSubType.get(8);
+			return t.plSubType.get(Constants.TYPE0_DEF_NUM);
 		}else{
-			return t.plSubType.get(8);
+			return t.plSubType.get(Constants.TYPE0_DEF_NUM);
 		}
 	}
 
@@ -886,9 +886,9 @@ public class DataCentre {
 
 		plType = new ArrayList<ModelType>();
 		//默认题库类型
-		ModelType dType = new ModelType(0,"综合","",""); // 初始化默认类型
+		ModelType dType = new ModelType(Constants.TYPE0,"综合","",""); // 初始化默认类型
 		plType.add(dType);
-		for(int i=0;i<8;++i){
+		for(int i=0;i<Constants.TYPE0_DEF_NUM;++i){
 			//每日任务(idox=1)，今日错题(idox=2)，上次错题(idox=3),收藏夹(idox=4)
 			final int imageIndex = (i>=24)?23:i;
 			final int iconIndex = (i>=24)?23:i;
@@ -937,7 +937,7 @@ public class DataCentre {
 		ModelType t = plType.get(0) ;
 		int sz = t.plSubType.size() ;
 		// Keep plType[0] with its 8 built-in subtypes. Remove the plan subtypes from the end.
-		while(sz>8){
+		while(sz>Constants.TYPE0_DEF_NUM){
 			t.RemoveSubType(sz-1);
 			sz = t.plSubType.size();
 		}

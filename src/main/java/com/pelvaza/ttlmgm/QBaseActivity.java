@@ -444,7 +444,7 @@ public abstract class QBaseActivity extends Activity {
             }
         });
         //过滤
-        if(DataCentre.curSubType.nModelType==0&&DataCentre.curSubType.id==4){
+        if(DataCentre.curSubType.nModelType==Constants.TYPE0&&DataCentre.curSubType.id==Constants.TYPE0_FAVORITE){
             btnFilter.setVisibility(View.VISIBLE);
             btnFilter.setOnClickListener(new View.OnClickListener() {
                 @Override
