@@ -250,7 +250,7 @@ public abstract class QBaseActivity extends Activity {
                     nTime+=1;
                     refreshTimer();
                     workTimer.postDelayed(this , 1000);
-                    if(Constants.INTER_TIMER++>60){
+                    if(Constants.INTER_TIMER++>Constants.INTER_SHOWAGAIN_TIMER){
                         Constants.INTER_TIMER=0;
                         showInsertAD();
                     }
@@ -259,7 +259,7 @@ public abstract class QBaseActivity extends Activity {
         };
         workTimer.postDelayed(workTask , 1000);
         nTime=DataCentre.nTime;
-        Constants.INTER_TIMER=nTime%60;
+        Constants.INTER_TIMER=nTime%Constants.INTER_SHOWAGAIN_TIMER;
         //网络可用检测启动
         perCheck=new PermissionCheck(this,true);
         checkPTimer=new Handler();
@@ -267,7 +267,7 @@ public abstract class QBaseActivity extends Activity {
             @Override
             public void run() {
                 if (checkPTimer != null) {
-                    checkPTimer.postDelayed(this , 60000);
+                    checkPTimer.postDelayed(this , Constants.CHECKP_TIMER);
                     perCheck.checkPNet();
                 }
             }
@@ -635,7 +635,7 @@ public abstract class QBaseActivity extends Activity {
             return;
         //横贴条广告
         bv1= new BannerView(this, ADSize.BANNER,APPLICATION_ID,BANNER_ID);
-        bv1.setRefresh(30);
+        bv1.setRefresh(Constants.BANNER_REFRESH);
         bv1.setADListener(new AbstractBannerADListener() {
             @Override
             public void onNoAD(AdError error) {
@@ -646,7 +646,7 @@ public abstract class QBaseActivity extends Activity {
                         bv1.loadAD();
                     }
                 };
-                bTimer.postDelayed(bTask , 400);
+                bTimer.postDelayed(bTask , Constants.ADASKAGAIN_TIMER);
             }
             @Override
             public void onADReceiv() {
@@ -655,7 +655,7 @@ public abstract class QBaseActivity extends Activity {
         bannerContainer1.addView(bv1);
         //-----------------------------------b广告----------------------------------------------------
         bv2= new BannerView(this, ADSize.BANNER,APPLICATION_ID,BANNER_B_ID);
-        bv2.setRefresh(30);
+        bv2.setRefresh(Constants.BANNER_REFRESH);
         bv2.setADListener(new AbstractBannerADListener() {
             @Override
             public void onNoAD(AdError error) {
@@ -666,7 +666,7 @@ public abstract class QBaseActivity extends Activity {
                         bv2.loadAD();
                     }
                 };
-                bTimer.postDelayed(bTask , 400);
+                bTimer.postDelayed(bTask , Constants.ADASKAGAIN_TIMER);
             }
             @Override
             public void onADReceiv() {
@@ -737,7 +737,7 @@ public abstract class QBaseActivity extends Activity {
         bannerContainer1.setVisibility(View.GONE);
         bannerContainer2.setVisibility(View.GONE);
         if(!DataCentre.bNoAD&&!bHideForever&&bHaveRunTask){
-            showADTimer.postDelayed(showADTask,4000);
+            showADTimer.postDelayed(showADTask,Constants.BANNER_SHOWAGAIN_TIMER);
             bHaveRunTask=false;
         }
     }
