@@ -45,7 +45,7 @@ public class AdapterPlan extends ArrayAdapter<ModelPlan> {
         txt.setText(db.sInf);
 
         Button btnEdit=(Button)view.findViewById(R.id.planitem_edit);
-        Button btnDel=(Button)view.findViewById(R.id.planitem_del);;
+        Button btnDel=(Button)view.findViewById(R.id.planitem_del);
 
         // Views are reused, so each branch must set the buttons' visibility. GONE also frees their
         // space in unselected rows.

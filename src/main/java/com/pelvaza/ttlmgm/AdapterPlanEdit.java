@@ -55,7 +55,7 @@ public class AdapterPlanEdit extends ArrayAdapter<ModelPlan.ModelPlanItem> {
         txt.setText(sName);
 
         Button btnUp=(Button)view.findViewById(R.id.planeitem_up);
-        Button btnDown=(Button)view.findViewById(R.id.planeitem_down);;
+        Button btnDown=(Button)view.findViewById(R.id.planeitem_down);
         Button btnDel=(Button)view.findViewById(R.id.planeitem_del);
         if(db.bSelected)
         {

@@ -50,7 +50,6 @@ public class AdapterShowAnswer extends ArrayAdapter<ModelQSub> {
             }else
                 txt.setText("");
             txt=(TextView)view.findViewById(R.id.showanswer_right);
-            String s=sa[question.nAnswer];
             txt.setText(sa[question.nAnswer]);
         }else
         {

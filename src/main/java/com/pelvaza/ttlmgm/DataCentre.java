@@ -890,9 +890,7 @@ public class DataCentre {
 		plType.add(dType);
 		for(int i=0;i<Constants.TYPE0_DEF_NUM;++i){
 			//每日任务(idox=1)，今日错题(idox=2)，上次错题(idox=3),收藏夹(idox=4)
-			final int imageIndex = (i>=24)?23:i;
-			final int iconIndex = (i>=24)?23:i;
-			ModelSubType sType = new ModelSubType(i,0,imageIndex,iconIndex,Constants.plType0Des[i]); //初始化默认子题库类型
+			ModelSubType sType = new ModelSubType(i,Constants.TYPE0,i,i,Constants.plType0Des[i]); //初始化默认子题库类型
 			dType.AddSubType(sType);
 		}
 
@@ -1058,7 +1056,7 @@ public class DataCentre {
 			result.moveToFirst();
 			ArrayList<String> plRead = new ArrayList<String>() ;
 			while(!result.isAfterLast()){
-				plRead.add(new String(result.getString(1)));
+				plRead.add(result.getString(1));
 				result.moveToNext();
 			}
 			result.close();

@@ -238,8 +238,7 @@ public class MainActivity extends TaskNotifyActivity implements TabFrameLayout.T
             textLeft.setText(DataCentre.curDB.sDesc);
         } else {
             ModelType dtype = DataCentre.plType.get(index);
-            String ss = dtype.sQNum;
-            textRight.setText(ss);
+            textRight.setText(dtype.sQNum);
             textLeft.setText(DataCentre.curDB.sDesc);
         }
     }

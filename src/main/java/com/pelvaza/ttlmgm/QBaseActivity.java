@@ -143,8 +143,7 @@ public abstract class QBaseActivity extends Activity {
         }
         //显示统计结果
         if(DataCentre.curPlan==null||DataCentre.curPlan.nType!=ModelPlan.TYPE_NORMAL){
-            String s="成绩";
-            exitTest(s);
+            exitTest("成绩");
         }else{
             if(DataCentre.curPlan.checkHaveLeft()){
                 SweetAlertDialog dlg = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE,true);
@@ -156,14 +155,12 @@ public abstract class QBaseActivity extends Activity {
                     @Override
                     public void onClick(SweetAlertDialog sDialog){
                         sDialog.dismiss();
-                        String s="成绩："+DataCentre.curPlan.getThisScore()+"分";
-                        exitTest(s);
+                        exitTest("成绩："+DataCentre.curPlan.getThisScore()+"分");
                     }
                 });
                 dlg.show();
             }else {
-                String s = "成绩：" + DataCentre.curPlan.getThisScore() + "分";
-                exitTest(s);
+                exitTest("成绩：" + DataCentre.curPlan.getThisScore() + "分");
             }
         }
     }

@@ -228,7 +228,7 @@ public class QReadActivity extends QBaseActivity {
 			int sz = curQuestion.plSubQuestion.size();
 			int nWrong=0, nRight=0;
 			for(int i=0; i<sz; i++){
-				ModelQSub q = (ModelQSub) curQuestion.plSubQuestion.get(i);
+				ModelQSub q = curQuestion.plSubQuestion.get(i);
 				if(q.nCurSel != q.nAnswer)
 					nWrong++;
 				else
@@ -238,7 +238,7 @@ public class QReadActivity extends QBaseActivity {
 			DataCentre.refreshStat(nWrong, nRight, this, R.id.qread_rightwrong);
 			//加入重复巩固列表
 			if(nRight != sz && !DataCentre.curSubType.isWrong())
-				DataCentre.plToday.add((ModelQRead) curQuestion);
+				DataCentre.plToday.add(curQuestion);
 		}
 		
 		// Redraws so the ok and wrong marks appear now that the question may be checked.
@@ -271,9 +271,9 @@ public class QReadActivity extends QBaseActivity {
 	//针对当前内容显示答案，多用于刷新显示
 	private void showCurAnswer(){
 		for(int i=0;i<4;i++){
-			ImageView im = (ImageView) plImageSel.get(i);
-			RelativeLayout frame = (RelativeLayout) plFrame.get(i);
-			TextView btn = (TextView) plButtonSel.get(i);
+			ImageView im = plImageSel.get(i);
+			RelativeLayout frame = plFrame.get(i);
+			TextView btn = plButtonSel.get(i);
 			
 			btn.setText(curSubQ.sAnswer[i]);
 			// A negative nCurSel matches no option, so all four are reset.

@@ -143,8 +143,8 @@ public class QSelActivity extends QBaseActivity {
 	 */
 	private void showCurAnswer(){
 		for(int i=0;i<4;i++){
-			ImageView im = (ImageView) plImageSel.get(i);
-			RelativeLayout frame = (RelativeLayout) plFrame.get(i);
+			ImageView im = plImageSel.get(i);
+			RelativeLayout frame = plFrame.get(i);
 			if(i==curQuestion.nCurSel){
 				frame.setBackgroundResource(R.drawable.shape_blue_button);
 				if(curQuestion.nAnswer == curQuestion.nCurSel)
