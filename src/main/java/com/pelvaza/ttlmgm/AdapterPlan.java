@@ -31,7 +31,7 @@ public class AdapterPlan extends ArrayAdapter<ModelPlan> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ModelPlan db = getItem(position);
+        ModelPlan plan = getItem(position);
         View view;
         if (convertView == null) {
             view = LayoutInflater.from(getContext()).inflate(resourceId,null);
@@ -40,22 +40,22 @@ public class AdapterPlan extends ArrayAdapter<ModelPlan> {
         }
 
         TextView txt=(TextView)view.findViewById(R.id.planitem_name);
-        txt.setText(db.sName);
+        txt.setText(plan.sName);
         txt=(TextView)view.findViewById(R.id.planitem_inf);
-        txt.setText(db.sInf);
+        txt.setText(plan.sInf);
 
         Button btnEdit=(Button)view.findViewById(R.id.planitem_edit);
         Button btnDel=(Button)view.findViewById(R.id.planitem_del);
 
         // Views are reused, so each branch must set the buttons' visibility. GONE also frees their
         // space in unselected rows.
-        if(db.bSelected)
+        if(plan.bSelected)
         {
             view.setBackgroundColor(Color.parseColor("#96BFD2"));
             btnEdit.setVisibility(View.VISIBLE);
             btnDel.setVisibility(View.VISIBLE);
-            btnEdit.setTag(db);
-            btnDel.setTag(db);
+            btnEdit.setTag(plan);
+            btnDel.setTag(plan);
             btnEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

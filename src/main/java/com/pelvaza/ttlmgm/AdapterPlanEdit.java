@@ -32,7 +32,7 @@ public class AdapterPlanEdit extends ArrayAdapter<ModelPlan.ModelPlanItem> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ModelPlan.ModelPlanItem db = getItem(position);
+        ModelPlan.ModelPlanItem item = getItem(position);
         View view;
         if (convertView == null) {
             view = LayoutInflater.from(getContext()).inflate(resourceId,null);
@@ -43,29 +43,29 @@ public class AdapterPlanEdit extends ArrayAdapter<ModelPlan.ModelPlanItem> {
         TextView txt=(TextView)view.findViewById(R.id.planeitem_name);
         // nType indexes DataCentre.plType and nSubType indexes that type's plSubType, so both must
         // be valid positions.
-        ModelType t=DataCentre.plType.get(db.nType);
-        ModelSubType st=t.plSubType.get(db.nSubType);
+        ModelType t=DataCentre.plType.get(item.nType);
+        ModelSubType st=t.plSubType.get(item.nSubType);
         // Example: type "A", subtype "B" and 10 questions give "A-B-10题". Only when the plan's
         // nType is 2 does a score of 5 add "-5分".
-        String sName=t.sDesc+"-"+st.sDesc+"-"+String.valueOf(db.nNum)+"题";
+        String sName=t.sDesc+"-"+st.sDesc+"-"+String.valueOf(item.nNum)+"题";
         if(curPlan.nType==ModelPlan.TYPE_NORMAL)
         {
-            sName+="-"+String.valueOf(db.nScore)+"分";
+            sName+="-"+String.valueOf(item.nScore)+"分";
         }
         txt.setText(sName);
 
         Button btnUp=(Button)view.findViewById(R.id.planeitem_up);
         Button btnDown=(Button)view.findViewById(R.id.planeitem_down);
         Button btnDel=(Button)view.findViewById(R.id.planeitem_del);
-        if(db.bSelected)
+        if(item.bSelected)
         {
             view.setBackgroundColor(Color.parseColor("#96BFD2"));
             btnUp.setVisibility(View.VISIBLE);
             btnDown.setVisibility(View.VISIBLE);
             btnDel.setVisibility(View.VISIBLE);
-            btnUp.setTag(db);
-            btnDown.setTag(db);
-            btnDel.setTag(db);
+            btnUp.setTag(item);
+            btnDown.setTag(item);
+            btnDel.setTag(item);
             btnUp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -83,7 +83,7 @@ public class AdapterPlanEdit extends ArrayAdapter<ModelPlan.ModelPlanItem> {
             btnDel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    delPlan((ModelPlan.ModelPlanItem)v.getTag());
+                    delPlanItem((ModelPlan.ModelPlanItem)v.getTag());
                 }
             });
         }else
@@ -122,7 +122,7 @@ public class AdapterPlanEdit extends ArrayAdapter<ModelPlan.ModelPlanItem> {
 
         notifyDataSetChanged();
     }
-    private void delPlan(ModelPlan.ModelPlanItem md)
+    private void delPlanItem(ModelPlan.ModelPlanItem md)
     {
         curPlanItem=md;
         SweetAlertDialog dlg=new SweetAlertDialog(cn,SweetAlertDialog.ERROR_TYPE,false);
@@ -133,7 +133,7 @@ public class AdapterPlanEdit extends ArrayAdapter<ModelPlan.ModelPlanItem> {
             @Override
             public void onClick(SweetAlertDialog sDialog) {
                 sDialog.dismissWithAnimation();
-                // Removes by object the item from the most recent delPlan call.
+                // Removes by object the item from the most recent delPlanItem call.
                 curPlan.plItem.remove(curPlanItem);
 
                 notifyDataSetChanged();

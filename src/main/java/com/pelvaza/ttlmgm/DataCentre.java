@@ -139,20 +139,20 @@ public class DataCentre {
 		int nSz = p.plItem.size() ;
 		int nNeed = 0 ;
 		for(int i=0;i<nSz;++i){
-			ModelPlan.ModelPlanItem itemx = p.plItem.get(i);
+			ModelPlan.ModelPlanItem item = p.plItem.get(i);
 			// Type-2 plans restart their full quota on every load, so nLeft is reset to nNum.
 			if(p.nType == ModelPlan.TYPE_NORMAL){
-				itemx.nLeft = itemx.nNum ;
+				item.nLeft = item.nNum ;
 			}
 			// nNeed sums nNum over all items, including those skipped below. Items of 10 and 5
 			// give 15.
-			nNeed += itemx.nNum ;
+			nNeed += item.nNum ;
 			// Type 0 is skipped because it holds only the built-in subtypes.
-			if(itemx.nLeft>0&&itemx.nType!= Constants.TYPE0){
-				ModelType t = DataCentre.plType.get(itemx.nType);
-				if(itemx.nSubType<t.plSubType.size()&&itemx.nSubType>=0){
-					ModelSubType st = t.plSubType.get(itemx.nSubType);
-					st.loadNewQuestion(itemx.nLeft, plQuestion);
+			if(item.nLeft>0&&item.nType!= Constants.TYPE0){
+				ModelType t = DataCentre.plType.get(item.nType);
+				if(item.nSubType<t.plSubType.size()&&item.nSubType>=0){
+					ModelSubType st = t.plSubType.get(item.nSubType);
+					st.loadNewQuestion(item.nLeft, plQuestion);
 				}
 			}
 		}
@@ -829,17 +829,17 @@ public class DataCentre {
 		if(DataCentre.curPlan!=null){
 			int szItem = DataCentre.curPlan.plItem.size();
 			for(int i=0;i<szItem;++i){
-				ModelPlan.ModelPlanItem itemx = DataCentre.curPlan.plItem.get(i);
-				if(itemx.nLeft==0){
+				ModelPlan.ModelPlanItem item = DataCentre.curPlan.plItem.get(i);
+				if(item.nLeft==0){
 					continue ;
 				}
 				// nSubType 0 stands for the whole type, so any of its chapters counts.
-				if((itemx.nSubType==0||itemx.nSubType==q.parent.id)&&itemx.nType==q.parent.nModelType){
-					itemx.nLeft --;
+				if((item.nSubType==0||item.nSubType==q.parent.id)&&item.nType==q.parent.nModelType){
+					item.nLeft --;
 					// Only the first matching item with questions left is charged. With nScore 2
 					// and 3 right out of 5, nScoreGet rises by 6 and nScoreTotal by 10.
-					DataCentre.curPlan.nScoreGet += itemx.nScore*nRight ;
-					DataCentre.curPlan.nScoreTotal += itemx.nScore*nNum ;
+					DataCentre.curPlan.nScoreGet += item.nScore*nRight ;
+					DataCentre.curPlan.nScoreTotal += item.nScore*nNum ;
 					break ;
 				}
 			}
@@ -1034,7 +1034,7 @@ public class DataCentre {
 				bLoadingDB = false ;
 			}
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... params) {
 				doLoadDB() ;
 				return null;
 			}

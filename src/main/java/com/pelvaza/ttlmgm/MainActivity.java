@@ -51,7 +51,7 @@ public class MainActivity extends TaskNotifyActivity implements TabFrameLayout.T
     /**
      * Index of the page last selected by swiping. Only GuidePageChangeListener updates it.
      */
-    private AtomicInteger what = new AtomicInteger(0);
+    private AtomicInteger curPage = new AtomicInteger(0);
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -186,24 +186,24 @@ public class MainActivity extends TaskNotifyActivity implements TabFrameLayout.T
     }
 
     /**
-     * Keeps the tab highlight and `what` in step with swipes.
+     * Keeps the tab highlight and curPage in step with swipes.
      */
     private final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            what.getAndSet(arg0);
-            Tabfl.SelectAniTab(arg0);
+        public void onPageSelected(int position) {
+            curPage.getAndSet(position);
+            Tabfl.SelectAniTab(position);
         }
 
     }

@@ -106,9 +106,9 @@ public abstract class QBaseActivity extends Activity {
             float beginY = e1.getY();
             float endY = e2.getY();
             if ((beginX - endX) > minMove && Math.abs(velocityX) > minVelocity) {      //左滑
-                return doSwiftLeft(beginY,endY);
+                return doSwipeLeft(beginY,endY);
             } else if ((endX - beginX) > minMove && Math.abs(velocityX) > minVelocity) {   //右滑
-                return doSwiftRight(beginY,endY);
+                return doSwipeRight(beginY,endY);
             }
             return false;
         }
@@ -277,7 +277,7 @@ public abstract class QBaseActivity extends Activity {
     }
 
     //左侧滑
-    protected boolean doSwiftLeft(float bY,float eY) {
+    protected boolean doSwipeLeft(float bY,float eY) {
         if(!DataCentre.curQuestion.bChecked){
             SweetAlertDialog dlg=new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE,true);
             dlg.setTitleText("提示").setContentText("该题尚未完成或提交批改，是否仍要离开").setConfirmText("不完成离开").setCancelText("留下继续");
@@ -285,7 +285,7 @@ public abstract class QBaseActivity extends Activity {
                 @Override
                 public void onClick(SweetAlertDialog sDialog){
                     sDialog.dismiss();
-                    switfLeft();
+                    swipeLeft();
                 }
             });
             dlg.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -298,9 +298,9 @@ public abstract class QBaseActivity extends Activity {
             dlg.show();
             return false;
         }
-        return switfLeft();
+        return swipeLeft();
     }
-    private boolean switfLeft(){
+    private boolean swipeLeft(){
         boolean bRet=false;
         ModelQBase old=DataCentre.curQuestion;
         if(!DataCentre.getNxtQuestion()){
@@ -323,7 +323,7 @@ public abstract class QBaseActivity extends Activity {
         return bRet;
     }
     //右侧滑
-    protected boolean doSwiftRight(float bY,float eY) {
+    protected boolean doSwipeRight(float bY,float eY) {
         if(!DataCentre.curQuestion.bChecked){
             SweetAlertDialog dlg=new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE,true);
             dlg.setTitleText("提示").setContentText("该题尚未完成或提交批改，是否仍要离开").setConfirmText("不完成离开").setCancelText("留下继续");
@@ -331,7 +331,7 @@ public abstract class QBaseActivity extends Activity {
                 @Override
                 public void onClick(SweetAlertDialog sDialog){
                     sDialog.dismiss();
-                    switfRight();
+                    swipeRight();
                 }
             });
             dlg.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -344,9 +344,9 @@ public abstract class QBaseActivity extends Activity {
             dlg.show();
             return false;
         }
-        return switfRight();
+        return swipeRight();
     }
-    private boolean switfRight(){
+    private boolean swipeRight(){
         boolean bRet=false;
         ModelQBase old=DataCentre.curQuestion;
         DataCentre.getLastQuestion();
@@ -554,7 +554,7 @@ public abstract class QBaseActivity extends Activity {
                 if(nType==0) {
                     loadFavorate(0,-1);
                 }else{
-                    final int ModelType=nType;
+                    final int nModelType=nType;
                     ArrayList<String> plString=new ArrayList<String>();
                     ModelType t=DataCentre.plType.get(nType);
                     plString.add("所有"+t.sDesc);
@@ -566,7 +566,7 @@ public abstract class QBaseActivity extends Activity {
                     DialogCommon sdlg=new DialogCommon(myHandle,"过滤显示题目",item,true);
                     sdlg.setClickListener(new DialogCommon.OnSelClickListener() {
                         public void onClick(int nType,String sEdit){
-                            loadFavorate(ModelType,nType);
+                            loadFavorate(nModelType,nType);
                         }
                     });
                     sdlg.show();

@@ -130,17 +130,17 @@ public class QFillActivity extends QBaseActivity {
 	}
 
 	@Override
-	protected boolean doSwiftLeft(float bY, float eY){
+	protected boolean doSwipeLeft(float bY, float eY){
 		if(curState != STATE_BOTTOM && (curState == STATE_TOP || judgIsDownFrame(bY)))
 			return showQuestion(true);
-		return super.doSwiftLeft(bY,eY);
+		return super.doSwipeLeft(bY,eY);
 	}
 
 	@Override
-	protected boolean doSwiftRight(float bY, float eY){
+	protected boolean doSwipeRight(float bY, float eY){
 		if(curState != STATE_BOTTOM && (curState == STATE_TOP || judgIsDownFrame(bY)))
 			return showQuestion(false);
-		return super.doSwiftRight(bY,eY);
+		return super.doSwipeRight(bY,eY);
 	}
 
 	@Override

@@ -197,27 +197,27 @@ public class QReadActivity extends QBaseActivity {
 	}
 		
 	@Override
-	protected boolean doSwiftLeft(float bY, float eY){
+	protected boolean doSwipeLeft(float bY, float eY){
 		if(curState == STATE_BOTTOM)
-			return super.doSwiftLeft(bY,eY);
+			return super.doSwipeLeft(bY,eY);
 		if(curState == STATE_TOP)
 			return showQuestion(true);
 		if(judgIsDownFrame(bY))
 			return showQuestion(true);
 		else
-			return super.doSwiftLeft(bY,eY);
+			return super.doSwipeLeft(bY,eY);
 	}
 	
 	@Override
-	protected boolean doSwiftRight(float bY, float eY){
+	protected boolean doSwipeRight(float bY, float eY){
 		if(curState == STATE_BOTTOM)
-			return super.doSwiftRight(bY,eY);
+			return super.doSwipeRight(bY,eY);
 		if(curState == STATE_TOP)
 			return showQuestion(false);
 		if(judgIsDownFrame(bY))
 			return showQuestion(false);
 		else
-			return super.doSwiftRight(bY,eY);
+			return super.doSwipeRight(bY,eY);
 	}
 	
 	@Override

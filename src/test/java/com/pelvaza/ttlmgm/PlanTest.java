@@ -79,7 +79,7 @@ public class PlanTest extends AppTest {
 		tapTile(main, 0, "小测");
 		QSelActivity q1 = next(main);
 		answer(q1, true);
-		q1.doSwiftLeft(0, 0);
+		q1.doSwipeLeft(0, 0);
 		QSelActivity q2 = next(q1);
 		answer(q2, false);
 		q2.findViewById(R.id.qsel_backbtn).performClick();

@@ -58,7 +58,7 @@ public class PracticeTest extends AppTest {
 		QReadActivity read = open(2, "我和朋友");
 		ModelQRead q = read.curQuestion;
 		read.findViewById(new int[]{R.id.qread_aframe, R.id.qread_bframe, R.id.qread_cframe, R.id.qread_dframe}[q.plSubQuestion.get(0).nAnswer]).performClick();
-		assertTrue(read.doSwiftLeft(5000, 5000));
+		assertTrue(read.doSwipeLeft(5000, 5000));
 		assertTrue(((TextView) read.findViewById(R.id.qread_question)).getText().toString().startsWith("2. "));
 		read.findViewById(R.id.qread_answer).performClick();
 		assertTrue(dialog() instanceof DialogShowAnswer);
@@ -76,13 +76,13 @@ public class PracticeTest extends AppTest {
 	public void swipingMovesToTheNextAndBackAfterAsking() {
 		QSelActivity first = open(1, "颜色与动物");
 		ModelSubType chapter = first.curQuestion.parent;
-		assertFalse(first.doSwiftLeft(0, 0));
+		assertFalse(first.doSwipeLeft(0, 0));
 		tapDialog("不完成离开");
 		QSelActivity second = next(first);
 		assertSame(chapter.plQuestion.get(1), second.curQuestion);
 		assertTrue(first.isFinishing());
 		second.findViewById(R.id.qsel_aframe).performClick();
-		assertTrue(second.doSwiftRight(0, 0));
+		assertTrue(second.doSwipeRight(0, 0));
 		assertSame(chapter.plQuestion.get(0), ((QSelActivity) next(second)).curQuestion);
 	}
 
@@ -95,7 +95,7 @@ public class PracticeTest extends AppTest {
 		tapTile(main, 1, "日常用语");
 		QSelActivity last = next(main);
 		last.findViewById(R.id.qsel_aframe).performClick();
-		assertFalse(last.doSwiftLeft(0, 0));
+		assertFalse(last.doSwipeLeft(0, 0));
 		assertTrue(texts(dialog()).contains("该类型题目已做完！"));
 	}
 
@@ -105,7 +105,7 @@ public class PracticeTest extends AppTest {
 		List<ModelQBase> qs = sel.curQuestion.parent.plQuestion;
 		for (int i = 0; i < 2; i++) {
 			sel.findViewById(R.id.qsel_aframe).performClick();
-			sel.doSwiftLeft(0, 0);
+			sel.doSwipeLeft(0, 0);
 			sel = next(sel);
 		}
 		sel.findViewById(R.id.qsel_search).performClick();
@@ -113,7 +113,7 @@ public class PracticeTest extends AppTest {
 		assertTrue(texts(dialog()).contains("请输入正确题号"));
 
 		sel.findViewById(R.id.qsel_aframe).performClick();
-		sel.doSwiftRight(0, 0);
+		sel.doSwipeRight(0, 0);
 		QSelActivity two = next(sel);
 		two.findViewById(R.id.qsel_search).performClick();
 		findEdit(dialog().getWindow().getDecorView()).setText("3");
@@ -128,7 +128,7 @@ public class PracticeTest extends AppTest {
 		QSelActivity sel = open(1, "颜色与动物");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(150));
 		sel.findViewById(R.id.qsel_aframe).performClick();
-		assertTrue(sel.doSwiftLeft(0, 0));
+		assertTrue(sel.doSwipeLeft(0, 0));
 		getInstrumentation().callActivityOnPause(sel);
 		getInstrumentation().callActivityOnDestroy(sel);
 		next(sel);
@@ -233,7 +233,7 @@ public class PracticeTest extends AppTest {
 		ModelQFill q = fill.curQuestion;
 		for (int i = 0; i < 3; i++) {
 			fill.findViewById(new int[]{R.id.qfill_aframe, R.id.qfill_bframe, R.id.qfill_cframe, R.id.qfill_dframe}[q.plSubQuestion.get(i).nAnswer]).performClick();
-			fill.doSwiftLeft(5000, 5000);
+			fill.doSwipeLeft(5000, 5000);
 		}
 		fill.findViewById(R.id.qfill_answer).performClick();
 		List<String> rows = texts(dialog());
@@ -242,7 +242,7 @@ public class PracticeTest extends AppTest {
 		assertEquals("√3/×1", ((TextView) fill.findViewById(R.id.qfill_rightwrong)).getText().toString());
 		assertEquals(List.of(q), DataCentre.plToday);
 		dialog().dismiss();
-		assertTrue(fill.doSwiftLeft(0, 0));
+		assertTrue(fill.doSwipeLeft(0, 0));
 		assertSame(q.parent.plQuestion.get(1), ((QFillActivity) next(fill)).curQuestion);
 	}
 }
