@@ -2,6 +2,7 @@ package com.pelvaza.ttlmgm;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -118,7 +119,7 @@ public class PlanEditActivity extends Activity {
     private void askNumber(String title, final String[] items, String hint, final OnNumber l) {
         DialogCommon dlg = new DialogCommon(this, title, items, true);
         dlg.setEditTxt("确定", hint);
-        dlg.setEditType(6, 2);
+        dlg.setEditType(6, InputType.TYPE_CLASS_NUMBER);
         dlg.setClickListener(new DialogCommon.OnSelClickListener() {
             @Override
             public void onClick(int nSel, String sEdit) {

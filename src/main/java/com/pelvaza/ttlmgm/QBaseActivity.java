@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -501,7 +502,7 @@ public abstract class QBaseActivity extends Activity {
 
         DialogCommon dlg=new DialogCommon(this,"跳转题目",item,true);
         dlg.setEditTxt("转到指定题","输入题号");
-        dlg.setEditType(6,2);
+        dlg.setEditType(6,InputType.TYPE_CLASS_NUMBER);
         dlg.setClickListener(new DialogCommon.OnSelClickListener() {
             public void onClick(int nType,String sEdit){
                 boolean ret=false;
