@@ -297,14 +297,14 @@ public class MainActivity extends TaskNotifyActivity implements TabFrameLayout.T
         File pathFile = null;
         dir = this.getExternalCacheDir();
         if (dir != null) {
-            path = dir.getAbsolutePath() + "/MyData/";
+            path = dir.getAbsolutePath() + Constants.MyDataPath;
             pathFile = new File(path);
         }
         if (pathFile == null || !pathFile.exists()) {
             if (pathFile == null || !pathFile.mkdir()) {
                 dir = this.getCacheDir();
                 if (dir != null) {
-                    path = dir.getAbsolutePath() + "/MyData/";
+                    path = dir.getAbsolutePath() + Constants.MyDataPath;
                     pathFile = new File(path);
                     if (!pathFile.exists()) {
                         pathFile.mkdir();
